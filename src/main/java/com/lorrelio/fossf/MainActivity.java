@@ -69,10 +69,11 @@ public class MainActivity extends ActionBarActivity {
       // false.
       Utils.showAlertgDialog(this);
     }
-    // This runs after the read, so an empty list always ends with the error layout visible.
+    // This runs after the read, so an empty list always ends with the error layout visible; a
+    // missing game keeps its gamenotinstall text.
     if (saves.size() == 0) {
       layout.setVisibility(View.VISIBLE);
-      errorText.setText(getString(R.string.savefilenotexist));
+      if (Utils.isPackageInstalled(this)) errorText.setText(getString(R.string.savefilenotexist));
     } else {
       layout.setVisibility(View.GONE);
     }

@@ -1,0 +1,29 @@
+package com.lorrelio.fossf.editor.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.lorrelio.fossf.editor.ResourcesFragmentTab.ResourcesItems;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each resource row's name with its value below.
+ */
+public class ResourcesAdapter extends ArrayAdapter<ResourcesItems> {
+
+    public ResourcesAdapter(Context context, ArrayList<ResourcesItems> items) {
+        super(context, android.R.layout.simple_list_item_2, android.R.id.text1, items);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = super.getView(position, convertView, parent);
+        ((TextView) view.findViewById(android.R.id.text1)).setText(getItem(position).name);
+        ((TextView) view.findViewById(android.R.id.text2)).setText(getItem(position).value);
+        return view;
+    }
+}

@@ -38,6 +38,16 @@ public class GameStandIn {
         packageManager.addIntentFilterForActivity(launcher, filter);
     }
 
+    /** Constants keeps its folders for every test of a run: each test starts them empty. */
+    public static void clean() {
+        for (String folder : new String[]{Constants.SAVE_PATH, Constants.FOSSE_FOLDER}) {
+            File[] files = new File(folder).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                files[i].delete();
+            }
+        }
+    }
+
     public static String sampleJson() throws IOException {
         return new String(Files.readAllBytes(Paths.get("stubs/sample-save.json")), StandardCharsets.UTF_8);
     }

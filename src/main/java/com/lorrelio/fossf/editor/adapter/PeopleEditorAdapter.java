@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.lorrelio.fossf.editor.PeopleEditorActivity.PeopleItems;
 
@@ -21,9 +20,6 @@ public class PeopleEditorAdapter extends ArrayAdapter<PeopleItems> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = super.getView(position, convertView, parent);
-        ((TextView) view.findViewById(android.R.id.text1)).setText(getItem(position).name);
-        ((TextView) view.findViewById(android.R.id.text2)).setText(getItem(position).value);
-        return view;
+        return ResourcesAdapter.showRow(super.getView(position, convertView, parent), getItem(position).name, getItem(position).value);
     }
 }

@@ -21,9 +21,15 @@ public class ResourcesAdapter extends ArrayAdapter<ResourcesItems> {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = super.getView(position, convertView, parent);
-        ((TextView) view.findViewById(android.R.id.text1)).setText(getItem(position).name);
-        ((TextView) view.findViewById(android.R.id.text2)).setText(getItem(position).value);
+        return showRow(super.getView(position, convertView, parent), getItem(position).name, getItem(position).value);
+    }
+
+    /**
+     * Puts a row's name and value into its simple_list_item_2 view.
+     */
+    static View showRow(View view, String name, String value) {
+        ((TextView) view.findViewById(android.R.id.text1)).setText(name);
+        ((TextView) view.findViewById(android.R.id.text2)).setText(value);
         return view;
     }
 }

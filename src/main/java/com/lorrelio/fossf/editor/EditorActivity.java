@@ -18,8 +18,6 @@ import com.lorrelio.fossf.Utils;
  */
 public class EditorActivity extends ActionBarActivity implements ActionBar.TabListener {
 
-    public static final String SAVE_NAME = com.lorrelio.fossf.EditorActivity.SAVE_NAME;
-
     public String saveName;
 
     private Decrypter decrypter = new Decrypter();
@@ -27,8 +25,11 @@ public class EditorActivity extends ActionBarActivity implements ActionBar.TabLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        saveName = getIntent().getStringExtra(SAVE_NAME);
-        Utils.saveToTempFile(saveName, decrypter.decrypt(Utils.readFile(Constants.SAVE_PATH + "/" + saveName)));
+        saveName = getIntent().getStringExtra(com.lorrelio.fossf.EditorActivity.SAVE_NAME);
+        if (savedInstanceState == null) {
+            // A recreated editor keeps the working copy with its edits.
+            Utils.saveToTempFile(saveName, decrypter.decrypt(Utils.readFile(Constants.SAVE_PATH + "/" + saveName)));
+        }
 
         ActionBar actionBar = getSupportActionBar();
         actionBar.setTitle(saveName);
@@ -46,10 +47,12 @@ public class EditorActivity extends ActionBarActivity implements ActionBar.TabLi
 
     @Override
     public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
+        // The tab selected next replaces this tab's fragment.
     }
 
     @Override
     public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
+        // The tab's fragment is already shown.
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.lorrelio.fossf.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,7 +131,7 @@ public class EditorActivityTest {
     public void decrypterReadsBackWhatItWritesAndNothingElse() {
         Decrypter decrypter = new Decrypter();
         assertEquals("{\"a\":1}", decrypter.decrypt(decrypter.encrypt("{\"a\":1}")));
-        assertEquals(null, decrypter.decrypt("not a save"));
+        assertNull(decrypter.decrypt("not a save"));
     }
 
     private void selectTab(int position) {

@@ -36,10 +36,11 @@ public class MainActivity extends ActionBarActivity {
     layout = (LinearLayout) findViewById(R.id.errorLayout);
     errorText = (TextView) findViewById(R.id.errorText);
     /* START Read saves to ListView */
+    boolean gameInstalled = Utils.isPackageInstalled(this);
     try {
       // A missing game shows gamenotinstall. An exception while reading saves shows
       // savefilenotexist and leaves the list empty.
-      if (Utils.isPackageInstalled(this)) {
+      if (gameInstalled) {
         layout.setVisibility(View.GONE);
         saves = Utils.ReadSDCard(Constants.SAVE_PATH);
       } else {
@@ -73,7 +74,7 @@ public class MainActivity extends ActionBarActivity {
     // missing game keeps its gamenotinstall text.
     if (saves.size() == 0) {
       layout.setVisibility(View.VISIBLE);
-      if (Utils.isPackageInstalled(this)) errorText.setText(getString(R.string.savefilenotexist));
+      if (gameInstalled) errorText.setText(getString(R.string.savefilenotexist));
     } else {
       layout.setVisibility(View.GONE);
     }

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,7 +62,7 @@ public class EditorActivity extends ActionBarActivity {
                 try {
                     // Edits go into jsonObject itself. The vault, storage and resources fields are
                     // separate copies and are never written back. Empty or non-numeric text makes
-                    // Double.valueOf throw NumberFormatException.
+                    // Double.valueOf throw NumberFormatException, and nothing is written.
                     jsonObject.optJSONObject("vault").optJSONObject("storage").optJSONObject("resources").put("Nuka", Double.valueOf(nuka.getText().toString()));
                     jsonObject.optJSONObject("vault").optJSONObject("storage").optJSONObject("resources").put("Food", Double.valueOf(food.getText().toString()));
                     jsonObject.optJSONObject("vault").optJSONObject("storage").optJSONObject("resources").put("Energy", Double.valueOf(energy.getText().toString()));
@@ -69,8 +70,10 @@ public class EditorActivity extends ActionBarActivity {
                     jsonObject.optJSONObject("vault").optJSONObject("storage").optJSONObject("resources").put("StimPack", Double.valueOf(stimnpack.getText().toString()));
                     jsonObject.optJSONObject("vault").optJSONObject("storage").optJSONObject("resources").put("RadAway", Double.valueOf(radaway.getText().toString()));
 
-                    // The array is rebuilt: all type 0 entries first, then type 1. For example, 3
-                    // and 2 give [0,0,0,1,1]. The original order is not kept.
+                    // The array is rebuilt: all type 0 entries first, then type 1, then the loaded
+                    // entries of other types. For example, 3 and 2 with [2] give [0,0,0,1,1,2]. The
+                    // original order is not kept.
+                    JSONArray types = vault.optJSONArray("LunchBoxesByType");
                     jsonObject.optJSONObject("vault").put("LunchBoxesByType", new JSONArray());
                     for (int i = 0; i < Integer.parseInt(luncbox.getText().toString()); i++) {
                         jsonObject.optJSONObject("vault").optJSONArray("LunchBoxesByType").put(0);
@@ -78,14 +81,20 @@ public class EditorActivity extends ActionBarActivity {
                     for (int i = 0; i < Integer.parseInt(ed_mrhandy.getText().toString()); i++) {
                         jsonObject.optJSONObject("vault").optJSONArray("LunchBoxesByType").put(1);
                     }
-                    // Kept equal to the rebuilt array's length, e.g. 3 + 2 = 5.
+                    for (int i = 0; i < types.length(); i++) {
+                        if (types.optInt(i) != 0 && types.optInt(i) != 1) {
+                            jsonObject.optJSONObject("vault").optJSONArray("LunchBoxesByType").put(types.get(i));
+                        }
+                    }
+                    // Kept equal to the rebuilt array's length, e.g. 3 + 2 + 1 = 6.
                     jsonObject.optJSONObject("vault").put("LunchBoxesCount",
-                            Integer.parseInt(luncbox.getText().toString()) + Integer.parseInt(ed_mrhandy.getText().toString()));
+                            jsonObject.optJSONObject("vault").optJSONArray("LunchBoxesByType").length());
                     String string = decrypter.encrypt(jsonObject.toString());
                     // Overwrites the same save name that was opened.
                     Utils.saveToFile(EditorActivity.this, intent.getStringExtra(SAVE_NAME), string);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    Toast.makeText(EditorActivity.this, R.string.not_saved, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -101,8 +110,7 @@ public class EditorActivity extends ActionBarActivity {
             // Reparsing the string form gives a copy, so reading from it never changes jsonObject.
             vault = new JSONObject(String.valueOf(jsonObject.optJSONObject("vault")));
             for (int i = 0; i < vault.optJSONArray("LunchBoxesByType").length(); i++) {
-                // Only types 0 and 1 are counted. Any other value is not shown and is not rebuilt
-                // on save.
+                // Only types 0 and 1 are counted. Any other value is not shown and is kept on save.
                 switch (Integer.parseInt(vault.optJSONArray("LunchBoxesByType").get(i).toString())) {
                     case 0:
                         lunchboxes++;
@@ -127,6 +135,8 @@ public class EditorActivity extends ActionBarActivity {
             Log.e(TAG, "OK");
         } catch (JSONException e) {
             e.printStackTrace();
+            // Nothing to edit or save.
+            finish();
         }
     }
 

@@ -26,6 +26,10 @@ public class EditorActivityTest {
         assertEquals("1500.0", nuka.getText().toString());
         assertEquals("1", mrhandy.getText().toString());
 
+        nuka.setText("");
+        activity.findViewById(R.id.save).performClick();
+        assertEquals(activity.getString(R.string.not_saved), ShadowToast.getTextOfLatestToast());
+
         nuka.setText("42");
         mrhandy.setText("3");
         activity.findViewById(R.id.save).performClick();
@@ -34,7 +38,7 @@ public class EditorActivityTest {
         JSONObject vault = new JSONObject(new Decrypter().decrypt(
                 Utils.readFile(Constants.SAVE_PATH + "/" + GameStandIn.SAVE))).getJSONObject("vault");
         assertEquals(42.0, vault.getJSONObject("storage").getJSONObject("resources").getDouble("Nuka"), 0);
-        assertEquals("[0,0,1,1,1]", vault.getJSONArray("LunchBoxesByType").toString());
-        assertEquals(5, vault.getInt("LunchBoxesCount"));
+        assertEquals("[0,0,1,1,1,2,3]", vault.getJSONArray("LunchBoxesByType").toString());
+        assertEquals(7, vault.getInt("LunchBoxesCount"));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -116,6 +117,10 @@ public class PeopleEditorActivity extends ActionBarActivity {
 
         try {
             outfits = new BufferedReader(new FileReader(Constants.FOSSE_FOLDER + "id_outfits.txt"));
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+        try {
             weapons = new BufferedReader(new FileReader(Constants.FOSSE_FOLDER + "id_weapons.txt"));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -131,11 +136,13 @@ public class PeopleEditorActivity extends ActionBarActivity {
                 while ((str = outfits.readLine()) != null) {
                     listOutFits.add(str);
                 }
+                outfits.close();
             }
             if (weapons != null) {
                 while ((str = weapons.readLine()) != null) {
                     listWeapons.add(str);
                 }
+                weapons.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -276,8 +283,11 @@ public class PeopleEditorActivity extends ActionBarActivity {
             for (int i = 1;i < jsonObject.optJSONObject("stats").optJSONArray("stats").length();i++) {
                 jsonObject.optJSONObject("stats").optJSONArray("stats").optJSONObject(i).put("value", Integer.parseInt(people.get(index++).value));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
+            // A row that is no number keeps the editor open with its rows, and nothing is returned.
+            Toast.makeText(this, R.string.not_saved, Toast.LENGTH_SHORT).show();
+            return;
         }
 
         Intent intent = new Intent();
@@ -287,7 +297,7 @@ public class PeopleEditorActivity extends ActionBarActivity {
         // Falls back to 0 if the caller sent no position.
         intent.putExtra(LIST_POSITION, this.intent.getIntExtra(LIST_POSITION, 0));
         setResult(RESULT_OK, intent);
-        // Closes the editor right after the result is set, so saving always leaves the screen.
+        // Closes the editor right after the result is set, so a save that is returned leaves the screen.
         finish();
     }
 

@@ -99,6 +99,17 @@ public class ResourcesFragmentTab extends Fragment {
                         .setPositiveButton(ResourcesFragmentTab.this.getString(R.string.ok),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
+                                        // Text that is no number, or no whole number for a count
+                                        // row, leaves the row and the save as they are.
+                                        try {
+                                            if (position < 6 || position == 9) {
+                                                Double.parseDouble(userInput.getText().toString());
+                                            } else {
+                                                Integer.parseInt(userInput.getText().toString());
+                                            }
+                                        } catch (NumberFormatException e) {
+                                            return;
+                                        }
 
                                         ResourcesItems resourcesItems = new ResourcesItems();
                                         double replaceValue;
@@ -110,11 +121,8 @@ public class ResourcesFragmentTab extends Fragment {
                                                 resourcesItems = new ResourcesItems();
                                                 resourcesItems.name = items.get(position).name;
                                                 resourcesItems.value = userInput.getText().toString();
-                                                // The row gets a new item with the entered text
-                                                // before parsing. If the text is empty or not a
-                                                // number, Double.parseDouble throws
-                                                // NumberFormatException, which the JSONException
-                                                // catch below does not handle.
+                                                // The row gets a new item with the entered text,
+                                                // which the check above found to be a number.
                                                 items.set(position, resourcesItems);
                                                 replaceValue = Double.parseDouble(resourcesItems.value);
                                                 try {
@@ -308,7 +316,7 @@ public class ResourcesFragmentTab extends Fragment {
             jsonObject = new JSONObject(Utils.readFile(Constants.SAVE_PATH + "/" + saveName + ".json"));
             // Re-parsing the string makes vaultJSON a separate copy, so changes to it do not reach
             // jsonObject. If vault is missing, String.valueOf gives "null", the JSONObject
-            // constructor rejects it with JSONException, and the catch only logs it.
+            // constructor rejects it with JSONException, and the catch leaves the list without rows.
             vaultJSON = new JSONObject(String.valueOf(jsonObject.optJSONObject("vault")));
             // Each entry is a lunchbox type code. Codes 0-3 add to their counter, and any other
             // code is skipped. For example, [0,0,2,3] gives lunchboxes 2, mrhandy 0, pets 1,
@@ -333,17 +341,17 @@ public class ResourcesFragmentTab extends Fragment {
                 }
             }
             storage = new JSONObject(String.valueOf(vaultJSON.optJSONObject("storage")));
-            // If any step above failed, resources stays null and the first optString below throws
-            // NullPointerException.
             resources = new JSONObject(String.valueOf(storage.optJSONObject("resources")));
         } catch (JSONException e) {
             e.printStackTrace();
+            // A save that can't be read or parsed gets no rows.
+            return;
         }
 
         ResourcesItems resourcesItems = new ResourcesItems();
         resourcesItems.name = stringsName[0];
-        // optString gives "" for a missing key. A row with "" later fails Double.parseDouble if
-        // confirmed unchanged.
+        // optString gives "" for a missing key. A row with "" is left as it is if confirmed
+        // unchanged.
         resourcesItems.value = resources.optString("Nuka");
         items.add(resourcesItems);
 
@@ -428,8 +436,7 @@ public class ResourcesFragmentTab extends Fragment {
             jsonObject.optJSONObject("vault")
                     .put("LunchBoxesByType", new JSONArray());
             // Example: rows 6, 7, 8 and 10 holding 2, 1, 0 and 1 produce [0,0,1,3] and
-            // LunchBoxesCount 4. Each row's text must be an integer. Empty or decimal text throws
-            // NumberFormatException.
+            // LunchBoxesCount 4. Each row's text is an integer, as the dialog checks it.
             for (int i = 0; i < Integer.parseInt(items.get(6).value); i++) {
                 jsonObject.optJSONObject("vault")
                         .optJSONArray("LunchBoxesByType")

@@ -1,6 +1,7 @@
 package com.lorrelio.fossf.editor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +80,28 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void textThatIsNoNumberChangesNoRow() throws Exception {
+        String copy = Utils.readFile(Constants.SAVE_PATH + "/" + GameStandIn.SAVE + ".json");
+        ListView resources = (ListView) editor.findViewById(R.id.listView);
+        editRow(resources, 0, "");
+        editRow(resources, 6, "1.5");
+
+        assertEquals("1500", ((ResourcesFragmentTab.ResourcesItems) resources.getItemAtPosition(0)).value);
+        assertEquals("2", ((ResourcesFragmentTab.ResourcesItems) resources.getItemAtPosition(6)).value);
+        assertEquals(copy, Utils.readFile(Constants.SAVE_PATH + "/" + GameStandIn.SAVE + ".json"));
+    }
+
+    @Test
+    public void aSaveThatIsNoJsonOpensWithNoRows() throws Exception {
+        Utils.saveToFile(editor, GameStandIn.SAVE, new Decrypter().encrypt("not json"));
+        Intent intent = new Intent().putExtra(com.lorrelio.fossf.EditorActivity.SAVE_NAME, GameStandIn.SAVE);
+        EditorActivity opened = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        idle();
+
+        assertEquals(0, ((ListView) opened.findViewById(R.id.listView)).getCount());
+    }
+
+    @Test
     public void showsTheRowsAndReturnsTheEditedDweller() throws Exception {
         JSONObject ada = new JSONObject(GameStandIn.sampleJson()).getJSONObject("dwellers")
                 .getJSONArray("dwellers").getJSONObject(0);
@@ -98,6 +121,9 @@ public class EditorActivityTest {
         ListView weapons = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView);
         assertEquals("Fist", weapons.getItemAtPosition(0));
         weapons.performItemClick(null, 4, 4);
+        editRow(rows, 2, "");
+        shadowOf(activity).clickMenuItem(R.id.save);
+        assertFalse(activity.isFinishing());
         editRow(rows, 2, "80.5");
         shadowOf(activity).clickMenuItem(R.id.save);
 

@@ -26,9 +26,9 @@ public class EditorActivity extends ActionBarActivity {
     private EditText food;
     private EditText energy;
     private EditText water;
-    private EditText stimnpack;
+    private EditText stimpack;
     private EditText radaway;
-    private EditText luncbox;
+    private EditText lunchbox;
     private EditText ed_mrhandy;
     private Button save;
     private int lunchboxes;
@@ -49,9 +49,9 @@ public class EditorActivity extends ActionBarActivity {
         food = (EditText) findViewById(R.id.food);
         energy = (EditText) findViewById(R.id.energy);
         water = (EditText) findViewById(R.id.water);
-        stimnpack = (EditText) findViewById(R.id.stimpack);
+        stimpack = (EditText) findViewById(R.id.stimpack);
         radaway = (EditText) findViewById(R.id.radaway);
-        luncbox = (EditText) findViewById(R.id.lunchbox);
+        lunchbox = (EditText) findViewById(R.id.lunchbox);
         ed_mrhandy = (EditText) findViewById(R.id.mrhandy);
         save = (Button) findViewById(R.id.save);
 
@@ -67,7 +67,7 @@ public class EditorActivity extends ActionBarActivity {
                     jsonObject.optJSONObject("vault").optJSONObject("storage").optJSONObject("resources").put("Food", Double.valueOf(food.getText().toString()));
                     jsonObject.optJSONObject("vault").optJSONObject("storage").optJSONObject("resources").put("Energy", Double.valueOf(energy.getText().toString()));
                     jsonObject.optJSONObject("vault").optJSONObject("storage").optJSONObject("resources").put("Water", Double.valueOf(water.getText().toString()));
-                    jsonObject.optJSONObject("vault").optJSONObject("storage").optJSONObject("resources").put("StimPack", Double.valueOf(stimnpack.getText().toString()));
+                    jsonObject.optJSONObject("vault").optJSONObject("storage").optJSONObject("resources").put("StimPack", Double.valueOf(stimpack.getText().toString()));
                     jsonObject.optJSONObject("vault").optJSONObject("storage").optJSONObject("resources").put("RadAway", Double.valueOf(radaway.getText().toString()));
 
                     // The array is rebuilt: all type 0 entries first, then type 1, then the loaded
@@ -75,7 +75,7 @@ public class EditorActivity extends ActionBarActivity {
                     // original order is not kept.
                     JSONArray types = vault.optJSONArray("LunchBoxesByType");
                     jsonObject.optJSONObject("vault").put("LunchBoxesByType", new JSONArray());
-                    for (int i = 0; i < Integer.parseInt(luncbox.getText().toString()); i++) {
+                    for (int i = 0; i < Integer.parseInt(lunchbox.getText().toString()); i++) {
                         jsonObject.optJSONObject("vault").optJSONArray("LunchBoxesByType").put(0);
                     }
                     for (int i = 0; i < Integer.parseInt(ed_mrhandy.getText().toString()); i++) {
@@ -128,9 +128,9 @@ public class EditorActivity extends ActionBarActivity {
             food.setText(String.valueOf(resources.optDouble("Food")));
             energy.setText(String.valueOf(resources.optDouble("Energy")));
             water.setText(String.valueOf(resources.optDouble("Water")));
-            stimnpack.setText(String.valueOf(resources.optDouble("StimPack")));
+            stimpack.setText(String.valueOf(resources.optDouble("StimPack")));
             radaway.setText(String.valueOf(resources.optDouble("RadAway")));
-            luncbox.setText(String.valueOf(lunchboxes));
+            lunchbox.setText(String.valueOf(lunchboxes));
             ed_mrhandy.setText(String.valueOf(mrhandy));
             Log.e(TAG, "OK");
         } catch (JSONException e) {

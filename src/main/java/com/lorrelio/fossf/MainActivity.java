@@ -68,7 +68,7 @@ public class MainActivity extends ActionBarActivity {
     if (settings.getAlertInfo()) {
       // The preference defaults to true, so the alert shows on every start until it is set to
       // false.
-      Utils.showAlertgDialog(this);
+      Utils.showAlertDialog(this);
     }
     // This runs after the read, so an empty list always ends with the error layout visible; a
     // missing game keeps its gamenotinstall text.
@@ -95,15 +95,15 @@ public class MainActivity extends ActionBarActivity {
     // Handle action bar item clicks here.
     int id = item.getItemId();
 
-    Intent LunchIntent;
+    Intent launchIntent;
     switch (id) {
       case R.id.startgame:
         // The same package name as in SAVE_PATH. getLaunchIntentForPackage returns null when no
         // launchable activity exists.
-        LunchIntent = getPackageManager().getLaunchIntentForPackage("com.bethsoft.falloutshelter");
+        launchIntent = getPackageManager().getLaunchIntentForPackage("com.bethsoft.falloutshelter");
         // The game may not be installed
-        if (LunchIntent != null) {
-          startActivity(LunchIntent);
+        if (launchIntent != null) {
+          startActivity(launchIntent);
         }
         break;
       default:

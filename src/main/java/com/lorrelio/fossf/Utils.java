@@ -98,7 +98,7 @@ public class Utils {
     /**
      * The info alert; its "don't show again" button turns it off for later starts.
      */
-    public static void showAlertgDialog(final Activity activity) {
+    public static void showAlertDialog(final Activity activity) {
         new AlertDialog.Builder(activity)
                 .setMessage(R.string.info)
                 .setPositiveButton(R.string.ok, null)

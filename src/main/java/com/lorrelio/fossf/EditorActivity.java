@@ -45,15 +45,15 @@ public class EditorActivity extends ActionBarActivity {
         final Intent intent = getIntent();
 
         decrypter = new Decrypter();
-        nuka = (EditText) findViewById(R.id.nuka);
-        food = (EditText) findViewById(R.id.food);
-        energy = (EditText) findViewById(R.id.energy);
-        water = (EditText) findViewById(R.id.water);
-        stimpack = (EditText) findViewById(R.id.stimpack);
-        radaway = (EditText) findViewById(R.id.radaway);
-        lunchbox = (EditText) findViewById(R.id.lunchbox);
-        ed_mrhandy = (EditText) findViewById(R.id.mrhandy);
-        save = (Button) findViewById(R.id.save);
+        nuka = findViewById(R.id.nuka);
+        food = findViewById(R.id.food);
+        energy = findViewById(R.id.energy);
+        water = findViewById(R.id.water);
+        stimpack = findViewById(R.id.stimpack);
+        radaway = findViewById(R.id.radaway);
+        lunchbox = findViewById(R.id.lunchbox);
+        ed_mrhandy = findViewById(R.id.mrhandy);
+        save = findViewById(R.id.save);
 
         save.setOnClickListener(new View.OnClickListener() {
 
@@ -89,9 +89,8 @@ public class EditorActivity extends ActionBarActivity {
                     // Kept equal to the rebuilt array's length, e.g. 3 + 2 + 1 = 6.
                     jsonObject.optJSONObject("vault").put("LunchBoxesCount",
                             jsonObject.optJSONObject("vault").optJSONArray("LunchBoxesByType").length());
-                    String string = decrypter.encrypt(jsonObject.toString());
                     // Overwrites the same save name that was opened.
-                    Utils.saveToFile(EditorActivity.this, intent.getStringExtra(SAVE_NAME), string);
+                    Utils.saveToFile(EditorActivity.this, intent.getStringExtra(SAVE_NAME), decrypter.encrypt(jsonObject.toString()));
                 } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     Toast.makeText(EditorActivity.this, R.string.not_saved, Toast.LENGTH_SHORT).show();
@@ -103,10 +102,9 @@ public class EditorActivity extends ActionBarActivity {
         if (!intent.hasExtra(SAVE_NAME)) {
             finish();
         }
-        String q = Utils.readFile(Constants.SAVE_PATH + "/" + intent.getStringExtra(SAVE_NAME));
-        final String str = decrypter.decrypt(q);
+        String json = decrypter.decrypt(Utils.readFile(Constants.SAVE_PATH + "/" + intent.getStringExtra(SAVE_NAME)));
         try {
-            jsonObject = new JSONObject(str);
+            jsonObject = new JSONObject(json);
             // Reparsing the string form gives a copy, so reading from it never changes jsonObject.
             vault = new JSONObject(String.valueOf(jsonObject.optJSONObject("vault")));
             for (int i = 0; i < vault.optJSONArray("LunchBoxesByType").length(); i++) {

@@ -32,9 +32,9 @@ public class MainActivity extends ActionBarActivity {
     FosseApplication application = (FosseApplication) getApplication();
     mTracker = application.getDefaultTracker();
     mTracker.setScreenName("MainActivity");
-    listView = (ListView) findViewById(R.id.listView);
-    layout = (LinearLayout) findViewById(R.id.errorLayout);
-    errorText = (TextView) findViewById(R.id.errorText);
+    listView = findViewById(R.id.listView);
+    layout = findViewById(R.id.errorLayout);
+    errorText = findViewById(R.id.errorText);
     /* START Read saves to ListView */
     boolean gameInstalled = Utils.isPackageInstalled(this);
     try {

@@ -21,8 +21,7 @@ public class Settings {
 
   public Boolean getAlertInfo() {
     // Defaults to true when the key was never written.
-    Boolean result = preferences.getBoolean(KEY_ALERT, true);
-    return result;
+    return preferences.getBoolean(KEY_ALERT, true);
   }
 
 

@@ -84,7 +84,7 @@ public class PeopleEditorActivity extends ActionBarActivity {
 
         adapter = new PeopleEditorAdapter(this, people);
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView<?> parent, View view, final int position, long id) {
@@ -249,7 +249,7 @@ public class PeopleEditorActivity extends ActionBarActivity {
     }
 
     private void loadStats() {
-        PeopleItems item = new PeopleItems();
+        PeopleItems item;
         // The loop starts at 1, so stats entry 0 gets no row and entry i is labelled special[i -
         // 1]. For example, entry 1 is labelled special[0] and lands at row 10.
         for (int i = 1;i < jsonObject.optJSONObject("stats").optJSONArray("stats").length();i++){
@@ -277,8 +277,8 @@ public class PeopleEditorActivity extends ActionBarActivity {
             jsonObject.optJSONObject("health").put("maxHealth", Double.parseDouble(people.get(index++).value));
             jsonObject.optJSONObject("experience").put("experienceValue", Integer.parseInt(people.get(index++).value));
             jsonObject.optJSONObject("experience").put("currentLevel", Integer.parseInt(people.get(index++).value));
-            jsonObject.optJSONObject("equipedOutfit").put("id", people.get(index++).value.toString());
-            jsonObject.optJSONObject("equipedWeapon").put("id", people.get(index++).value.toString());
+            jsonObject.optJSONObject("equipedOutfit").put("id", people.get(index++).value);
+            jsonObject.optJSONObject("equipedWeapon").put("id", people.get(index++).value);
             // Uses the same bounds as loadStats, so row 10 goes back to stats entry 1.
             for (int i = 1;i < jsonObject.optJSONObject("stats").optJSONArray("stats").length();i++) {
                 jsonObject.optJSONObject("stats").optJSONArray("stats").optJSONObject(i).put("value", Integer.parseInt(people.get(index++).value));
@@ -341,7 +341,7 @@ public class PeopleEditorActivity extends ActionBarActivity {
 
         alertDialogBuilder.setView(promptsView);
 
-        final EditText userInput = (EditText) promptsView.findViewById(R.id.editText);
+        final EditText userInput = promptsView.findViewById(R.id.editText);
         userInput.setText(people.get(position).value);
 
         // Not cancelable, so only the OK or Cancel buttons close the dialog.
@@ -389,7 +389,7 @@ public class PeopleEditorActivity extends ActionBarActivity {
         alertDialogBuilder.setView(promptsView);
 
 
-        ListView listView = (ListView)promptsView.findViewById(R.id.listView);
+        ListView listView = promptsView.findViewById(R.id.listView);
         final ArrayAdapter<String> adapter;
         // Row 8 shows outfit ids. Any other position, which here can only be row 9, shows weapon
         // ids.

@@ -53,7 +53,7 @@ public class PeopleFragmentTab extends Fragment {
         // The host must be EditorActivity, otherwise this cast throws.
         saveName = ((EditorActivity)getActivity()).saveName;
 
-        listView = (ListView)rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

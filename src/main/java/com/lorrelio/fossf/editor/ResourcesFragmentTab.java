@@ -81,7 +81,7 @@ public class ResourcesFragmentTab extends Fragment {
         // under SAVE_PATH.
         saveName = ((EditorActivity) getActivity()).saveName;
 
-        listView = (ListView) rootView.findViewById(R.id.listView);
+        listView = rootView.findViewById(R.id.listView);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
@@ -89,7 +89,7 @@ public class ResourcesFragmentTab extends Fragment {
                 View promptsView = layoutInflaterAndroid.inflate(R.layout.dialog_editor, null);
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ResourcesFragmentTab.this.getActivity());
                 alertDialogBuilder.setView(promptsView);
-                final EditText userInput = (EditText) promptsView
+                final EditText userInput = promptsView
                         .findViewById(R.id.editText);
                 // The dialog starts with the row's current text, so confirming without edits
                 // writes back the same value.
@@ -111,7 +111,7 @@ public class ResourcesFragmentTab extends Fragment {
                                             return;
                                         }
 
-                                        ResourcesItems resourcesItems = new ResourcesItems();
+                                        ResourcesItems resourcesItems;
                                         double replaceValue;
                                         // Positions must match the row order in loadResources.
                                         // Cases 6, 7, 8 and 10 are the lunchbox-type rows, which
@@ -424,7 +424,6 @@ public class ResourcesFragmentTab extends Fragment {
     private void saveLunchBoxType(TextView userInput, int position) {
         ResourcesItems resourcesItems = new ResourcesItems();
         try {
-            resourcesItems = new ResourcesItems();
             resourcesItems.name = items.get(position).name;
             resourcesItems.value = userInput.getText().toString();
             // The edited count must be in items before the loops below, because they read every

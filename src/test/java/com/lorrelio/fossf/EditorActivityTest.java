@@ -21,8 +21,8 @@ public class EditorActivityTest {
         GameStandIn.writeSave(GameStandIn.SAVE);
         Intent intent = new Intent().putExtra(EditorActivity.SAVE_NAME, GameStandIn.SAVE);
         EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
-        EditText nuka = (EditText) activity.findViewById(R.id.nuka);
-        EditText mrhandy = (EditText) activity.findViewById(R.id.mrhandy);
+        EditText nuka = activity.findViewById(R.id.nuka);
+        EditText mrhandy = activity.findViewById(R.id.mrhandy);
         assertEquals("1500.0", nuka.getText().toString());
         assertEquals("1", mrhandy.getText().toString());
 

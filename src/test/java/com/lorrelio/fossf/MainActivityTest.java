@@ -45,7 +45,7 @@ public class MainActivityTest {
 
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 
-        ListView listView = (ListView) activity.findViewById(R.id.listView);
+        ListView listView = activity.findViewById(R.id.listView);
         assertEquals(2, listView.getCount());
         assertTrue(Arrays.asList(listView.getItemAtPosition(0), listView.getItemAtPosition(1))
                 .containsAll(Arrays.asList("Vault1.sav", "Vault2.sav")));

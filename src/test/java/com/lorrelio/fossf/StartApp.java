@@ -19,7 +19,7 @@ public class StartApp {
         GameStandIn.install();
         GameStandIn.writeSave(GameStandIn.SAVE);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        ListView listView = (ListView) activity.findViewById(R.id.listView);
+        ListView listView = activity.findViewById(R.id.listView);
         for (int i = 0; i < listView.getCount(); i++) {
             System.out.println("Save: " + listView.getItemAtPosition(i));
         }

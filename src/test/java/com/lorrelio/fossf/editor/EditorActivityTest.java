@@ -41,7 +41,7 @@ public class EditorActivityTest {
         GameStandIn.install();
         GameStandIn.writeSave(GameStandIn.SAVE);
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ListView saves = (ListView) main.findViewById(R.id.listView);
+        ListView saves = main.findViewById(R.id.listView);
         saves.performItemClick(null, 0, 0);
         Intent opened = shadowOf(main).getNextStartedActivity();
         editor = Robolectric.buildActivity(EditorActivity.class, opened).setup().get();
@@ -51,10 +51,10 @@ public class EditorActivityTest {
     @Test
     public void editsAndSavesTheSaveBackEncrypted() throws Exception {
         selectTab(1);
-        ListView dwellers = (ListView) editor.findViewById(R.id.listView);
+        ListView dwellers = editor.findViewById(R.id.listView);
         assertEquals("Ada Moss", dwellers.getItemAtPosition(0));
         selectTab(0);
-        ListView resources = (ListView) editor.findViewById(R.id.listView);
+        ListView resources = editor.findViewById(R.id.listView);
         assertEquals(11, resources.getCount());
 
         editRow(resources, 0, "999");
@@ -68,7 +68,7 @@ public class EditorActivityTest {
 
     @Test
     public void resourceAndLunchboxEditsReachTheWorkingCopy() throws Exception {
-        ListView resources = (ListView) editor.findViewById(R.id.listView);
+        ListView resources = editor.findViewById(R.id.listView);
         editRow(resources, 9, "7");
         editRow(resources, 7, "2");
 
@@ -82,7 +82,7 @@ public class EditorActivityTest {
     @Test
     public void textThatIsNoNumberChangesNoRow() throws Exception {
         String copy = Utils.readFile(Constants.SAVE_PATH + "/" + GameStandIn.SAVE + ".json");
-        ListView resources = (ListView) editor.findViewById(R.id.listView);
+        ListView resources = editor.findViewById(R.id.listView);
         editRow(resources, 0, "");
         editRow(resources, 6, "1.5");
 
@@ -110,7 +110,7 @@ public class EditorActivityTest {
                 .putExtra(PeopleEditorActivity.LIST_POSITION, 0);
         PeopleEditorActivity activity = Robolectric.buildActivity(PeopleEditorActivity.class, intent).setup().get();
 
-        ListView rows = (ListView) activity.findViewById(R.id.listView);
+        ListView rows = activity.findViewById(R.id.listView);
         assertEquals(17, rows.getCount());
         assertRow(rows, 0, "Name", "Ada");
         assertRow(rows, 9, "Weapon", "Fist");
@@ -118,7 +118,7 @@ public class EditorActivityTest {
         assertRow(rows, 16, "Luck", "6");
 
         rows.performItemClick(null, 9, 9);
-        ListView weapons = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView);
+        ListView weapons = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView);
         assertEquals("Fist", weapons.getItemAtPosition(0));
         weapons.performItemClick(null, 4, 4);
         editRow(rows, 2, "");
@@ -137,7 +137,7 @@ public class EditorActivityTest {
     @Test
     public void anEditedDwellerComesBackIntoTheWorkingCopyAndTheList() throws Exception {
         selectTab(1);
-        ListView dwellers = (ListView) editor.findViewById(R.id.listView);
+        ListView dwellers = editor.findViewById(R.id.listView);
         dwellers.performItemClick(null, 1, 1);
 
         Intent started = shadowOf(editor).getNextStartedActivity();
